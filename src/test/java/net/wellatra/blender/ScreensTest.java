@@ -1,6 +1,7 @@
 package net.wellatra.blender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class ScreensTest {
         blend(blender);
         blender = Robolectric.setupActivity(Blender.class);
         assertEquals("200", text(blender, R.id.TargetPressure));
-        assertTrue(!((CheckBox) blender.findViewById(R.id.HeliumFirst)).isChecked());
+        assertFalse(((CheckBox) blender.findViewById(R.id.HeliumFirst)).isChecked());
 
         Decanter decanter = Robolectric.setupActivity(Decanter.class);
         assertEquals("12", text(decanter, R.id.DonorVolume));
